@@ -1,0 +1,606 @@
+/*
+ * Keeps a bounded pool of Limo service connections, each wrapped in a LimoConnectionModel.
+ * setParameters must run first, then createInitialConnections fills the Vector with MIN_CON_SIZE
+ * connections. fetchInstance takes an idle connection from the front, or creates one while
+ * CURRENT_CON_SIZE is below MAX_CON_SIZE, or else waits on the pool's monitor. releaseInstance,
+ * addRefreshedConn and releaseInstanceForThread put connections back and call notifyAll to wake
+ * waiters. CURRENT_CON_SIZE counts idle and lent-out connections alike.
+ */
+package com.lantarel.servicepool.limoPool;
+
+import com.lantarel.util.AppProperties;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Vector;
+
+import limoClient.LimoClient;
+
+public class LimoConnectionPool {
+
+	private SimpleDateFormat sdfTimeInfo;
+	/**
+	 * This is the template client, built on first use; createLCObj returns a copy of it for every
+	 * new connection.
+	 */
+	private LimoClient gLC;
+
+	private PrintWriter log;
+	/**
+	 * Holds idle connections only, and index 0 is the next one lent out.
+	 */
+	private Vector m_AvailableConnections;
+	/**
+	 * Counts consecutive timed waits in fetchInstance that ended without a connection; taking or
+	 * creating a connection resets it to 0.
+	 */
+	private int connCount;
+	private int MIN_CON_SIZE;
+	private int MAX_CON_SIZE;
+	private String LIMOC_CONFIG_PATH;
+	private String POOL_LOG_RQRD;
+	private String APP_TRACE_RQRD;
+	private String POOL_LOG_PATH;
+	private String SERVICE_NAME;
+	private String CLIENT_APP_ID;
+	/**
+	 * Holds milliseconds once setParameters multiplies the configured value by 1000.
+	 */
+	private long CONN_WAIT_TIME_S;
+    private int CURRENT_CON_SIZE;
+    private boolean bReUseLCObj;
+
+	private String APP_PATH;
+
+	private boolean bTrace=false;
+
+	public int getPoolSize()
+	{
+		return m_AvailableConnections.size();
+	}
+
+
+
+	protected void setParameters(String appPath, String limocConfigPath,String minConSize,String maxConSize,String clientAppId,String extraValue1,String extraValue2,boolean reUseLCObj)
+	{
+		this.bReUseLCObj= reUseLCObj;
+		setParameters(appPath,  limocConfigPath, minConSize, maxConSize, clientAppId, extraValue1, extraValue2);
+
+	}
+
+	/**
+	 * Must be called before any other method; a non-numeric size or wait time throws
+	 * NumberFormatException.
+	 */
+	protected void setParameters(String appPath, String limocConfigPath,String minConSize,String maxConSize,String clientAppId,String extraValue1,String extraValue2)
+	{
+		AppProperties locAppProperties = new AppProperties();
+
+		this.CURRENT_CON_SIZE=0 ;
+		this.log = null;
+		this.sdfTimeInfo = new SimpleDateFormat("EEE MMM dd HH:mm:ss.SSS z yyyy");
+		this.MIN_CON_SIZE = Integer.parseInt(minConSize);
+		this.MAX_CON_SIZE = Integer.parseInt(maxConSize);
+		this.LIMOC_CONFIG_PATH = limocConfigPath;
+		this.APP_PATH = appPath;
+		this.CLIENT_APP_ID = clientAppId;
+
+		this.APP_TRACE_RQRD = locAppProperties.assignProperties(AppProperties.appProperties, "APP_TRACE_RQRD");
+		this.POOL_LOG_RQRD = locAppProperties.assignProperties(AppProperties.appProperties, "POOL_LOG_RQRD");
+
+		this.POOL_LOG_PATH = locAppProperties.assignProperties(AppProperties.appProperties, "POOL_LOG_PATH");
+		this.SERVICE_NAME = locAppProperties.assignProperties(AppProperties.appProperties, "SERVICE_NAME");
+
+
+		// Example: a property value of 5 gives 5000, the timeout passed to wait in fetchInstance.
+		this.CONN_WAIT_TIME_S = Long.parseLong(locAppProperties.assignProperties(AppProperties.appProperties, "CONN_WAIT_TIME_S")) * 1000L;
+
+		if (this.APP_TRACE_RQRD.equalsIgnoreCase("Y")) {
+			this.bTrace = true;
+		}
+		if (this.POOL_LOG_RQRD.equalsIgnoreCase("Y"))
+		{
+			try
+			{
+				// FileOutputStream replaces an existing file and the writer flushes automatically;
+				// an unopenable path raises SysException.
+				this.log = (this.POOL_LOG_PATH != null) ? new PrintWriter(new FileOutputStream(this.POOL_LOG_PATH), true) : null;
+			}
+			catch (FileNotFoundException localFileNotFoundException)
+			{
+				throw new SysException("Unable to Initialize Pool Log File : " + this.POOL_LOG_PATH);
+			}
+		}
+	}
+
+	protected int getMinConnections()
+	{
+		return this.MIN_CON_SIZE;
+	}
+
+	protected synchronized int getNoOfConnInUse()
+	{
+		return this.CURRENT_CON_SIZE;
+	}
+
+	/**
+	 * Replaces the Vector and then creates connections one at a time. On the first failure it
+	 * returns false and keeps the connections already made and counted. For example, with
+	 * MIN_CON_SIZE 3 and a failure on the second attempt, one connection stays and
+	 * CURRENT_CON_SIZE is 1.
+	 */
+	protected boolean createInitialConnections()
+	{
+		printLog("Starting ConnectionPool :");
+		printLog("Log file = " + this.POOL_LOG_PATH);
+		printLog("Min instances = " + this.MIN_CON_SIZE);
+		printLog("Max instances = " + this.MAX_CON_SIZE);
+		printLog("##################################################################");
+
+		printLog("Creating Initial Connections...");
+		printLog("MAX_CONN_IN_HUNG_STATE : " + this.MAX_CON_SIZE);
+		printLog("CONN_WAIT_SEC : " + this.CONN_WAIT_TIME_S);
+		this.m_AvailableConnections = new Vector(0);
+		for (int i = 0; i < this.MIN_CON_SIZE; i++)
+		{
+			Object localObject = newConnection();
+			if (localObject == null)
+			{
+				printLog("Connections could not be established. The server may not be started.");
+				return false;
+			}
+			this.m_AvailableConnections.addElement(localObject);
+			 operateOnCurrentCountOfInst(0);
+		}
+		printLog("Created Initial Connections successfully.");
+		return true;
+	}
+
+
+	/**
+	 * Returns a LimoConnectionModel, or null when creating the client or opening the connection
+	 * throws; the exception is only logged.
+	 */
+	private Object newConnection()
+	{
+		LimoClient localLimoClient = null;
+		Object localObject = null;
+
+		try
+		{
+			localLimoClient = createLCObj();
+
+			localObject = getServiceObject(localLimoClient);
+
+		}
+		catch (Exception localException)
+		{
+			printLog("Error Occurred in Creating LimoClient\n " + localException.getMessage());
+			localObject = null;
+		}
+		printLog("Created instance " + localObject);
+		return localObject;
+	}
+
+	/**
+	 * The first call builds gLC; every call then returns a fresh initialized copy of it.
+	 */
+	private  LimoClient createLCObj() throws Exception
+	{
+	  printLog("Creating LCObj : ");
+	  LimoClient localLimoClient=null;
+
+	  if(this.gLC==null){
+
+	 	this.gLC=new LimoClient("PID","UID", "ExecApp", this.LIMOC_CONFIG_PATH,1);
+	 	printLog("Reusable LC object created successfully");
+	   	}
+
+		if(this.gLC!=null){
+				localLimoClient=this.gLC.GetInitalizedObjectCopy();
+				printLog("cached LC object created successfully");
+				}
+
+	   	else{
+	   			localLimoClient = new LimoClient("PID", "UID","ExecApp", this.LIMOC_CONFIG_PATH,1);
+	   			printLog("LC object created successfully");
+	   		}
+
+	    return localLimoClient;
+	}
+
+	/**
+	 * Throws when the connection reports a false status. Otherwise the wrapper's id is the
+	 * connection's hashCode and both timestamps are set to now.
+	 */
+	protected Object getServiceObject(LimoClient paramLimoClient) throws Exception
+	{
+		ObjectOfLimoConnection localObjectOfLimoConnection = new ObjectOfLimoConnection(paramLimoClient,this.CLIENT_APP_ID,this.bTrace,this.SERVICE_NAME);
+
+		if (!localObjectOfLimoConnection.getConnectionStatus()) {
+			throw new Exception("Opening of Limo Connection [ObjectOfLimoConnection] failed");
+		}
+
+		LimoConnectionModel localLimoConnectionModel = new LimoConnectionModel();
+		localLimoConnectionModel.setConnectionID(localObjectOfLimoConnection.hashCode());
+		localLimoConnectionModel.setConnectionObj(localObjectOfLimoConnection);
+		localLimoConnectionModel.setCreationTime(Long.valueOf(System.currentTimeMillis()));
+		localLimoConnectionModel.setLastUsedTime(Long.valueOf(System.currentTimeMillis()));
+		return localLimoConnectionModel;
+	}
+
+	/**
+	 * Removes the connection without changing CURRENT_CON_SIZE. A replacement added through
+	 * addRefreshedConn therefore keeps the count right, and decrementCurrentCountOfInst lowers it
+	 * when no replacement comes.
+	 */
+	protected synchronized Object fetchInstanceForThread(int paramInt)
+	{
+		Object localObject = this.m_AvailableConnections.get(paramInt);
+		printLog("Picking up connection for cleanup ==> " + localObject);
+
+		this.m_AvailableConnections.remove(paramInt);
+		notifyAll();
+		return localObject;
+	}
+
+	/**
+	 * Calls deleteConnection on each idle connection and leaves the Vector and CURRENT_CON_SIZE
+	 * unchanged.
+	 */
+	public void destroyConnObj()
+	{
+		for (int i = 0; i < this.m_AvailableConnections.size(); i++) {
+			deleteConnection(this.m_AvailableConnections.get(i));
+		}
+	}
+
+	protected void deleteConnection(Object paramObject)
+	{
+		System.out.println("protected void deleteConnection(Object paramObject) Called");
+	}
+
+	/**
+	 * An argument of 0 adds one, 1 subtracts one, and any other value does nothing.
+	 */
+	private synchronized void operateOnCurrentCountOfInst(int paramInt){
+     switch(paramInt){
+     case 0:
+                 CURRENT_CON_SIZE++;
+                 break;
+     case 1:
+                 CURRENT_CON_SIZE--;
+                 break;
+     default:
+            break;
+         }
+ }
+
+		/**
+		 * Returns a connection or null after at most 30 rounds. Each round takes an idle
+		 * connection if there is one, else tries to create one below MAX_CON_SIZE, else waits. It
+		 * also returns null when the Vector was never created, when creation fails, or when
+		 * connCount exceeds MAX_CON_SIZE.
+		 */
+		protected Object fetchInstance()
+		{
+			RetOfNewAlloc localRetOfNewAlloc = null;
+
+			Object localObject1 = null;
+			if (this.m_AvailableConnections != null)
+			{
+				for (int i = 0; i < 30; i++)
+				{
+					printLog("Available Connections: " + this.m_AvailableConnections.size());
+
+					printLog("Total Connections Created: " + this.CURRENT_CON_SIZE);
+
+					localObject1 = removeConnForGet(0);
+					if (localObject1 != null) {
+						printLog("Giving Instance : " + localObject1.toString());
+						return localObject1;
+					}
+					// allocateNewConnection repeats this check under the lock. Status 1 means the
+					// pool filled up in between, and the loop goes on to wait.
+					if (this.CURRENT_CON_SIZE < this.MAX_CON_SIZE)
+					{
+						printLog("Creating new Instances because the existing instances are busy." + this.CURRENT_CON_SIZE);
+						localRetOfNewAlloc = allocateNewConnection();
+						switch (localRetOfNewAlloc.status)
+						{
+						case -1:
+							localObject1 = null;
+							localRetOfNewAlloc.allocatedConn = null;
+							localRetOfNewAlloc = null;
+
+							printLog("Instance creation didn't happen, probably due to unavailability of the service. Hence, returning NULL.");
+							return localObject1;
+						case 0:
+							localObject1 = localRetOfNewAlloc.allocatedConn;
+							localRetOfNewAlloc.allocatedConn = null;
+							localRetOfNewAlloc = null;
+
+							printLog("Returning the newly created instance.:" + localObject1);
+							return localObject1;
+						default:
+							break;
+					   }
+					}
+					// Example: with MAX_CON_SIZE 4, connCount reaches 5 after five fruitless waits
+					// and the next round stops. connCount is shared, so waits by other threads
+					// count toward the limit too.
+					if (this.connCount > this.MAX_CON_SIZE)
+					{
+						printLog("Maximum connection count for hung state reached. Now Breaking...");
+						break;
+					}
+					try
+					{
+						synchronized (this)
+						{
+							// Holds the monitor that wait requires. The wait ends on a notifyAll
+							// from a release or refresh, or when the timeout passes, and an
+							// interrupt just starts the next round.
+							wait(this.CONN_WAIT_TIME_S);
+							this.connCount += 1;
+							printLog("Connections Created : " + this.CURRENT_CON_SIZE + " : Maximum Connections : " + this.MAX_CON_SIZE + " : Count_Hung_State : " + this.connCount);
+						}
+					}
+					catch (InterruptedException localInterruptedException)
+					{
+					}
+					catch (IllegalMonitorStateException localIllegalMonitorStateException)
+					{
+					}
+				}
+				printLog("Could not get a connection Object even after 30 iterations..");
+				return null;
+			}
+			printLog("Pool Initialization not Completed Yet");
+			return null;
+		}
+
+/**
+ * Creates the connection under the pool lock, so the size check and the count increment cannot
+ * interleave with another allocation; a success also clears connCount.
+ */
+private RetOfNewAlloc allocateNewConnection()
+    {
+        RetOfNewAlloc localRetOfNewAlloc = new RetOfNewAlloc(null);
+        synchronized (this)
+        {
+            if (this.CURRENT_CON_SIZE < this.MAX_CON_SIZE)
+            {
+                localRetOfNewAlloc.allocatedConn = newConnection();
+                if (null == localRetOfNewAlloc.allocatedConn)
+                {
+                    localRetOfNewAlloc.status = -1;
+                } else
+                {
+                    this.connCount = 0;
+                    localRetOfNewAlloc.status = 0;
+                    operateOnCurrentCountOfInst(0);
+                }
+            } else
+            {
+                localRetOfNewAlloc.allocatedConn = null;
+                localRetOfNewAlloc.status = 1;
+            }
+        }
+        return localRetOfNewAlloc;
+    }
+
+/**
+ * Returns null when the Vector is empty; a hit clears connCount.
+ */
+private synchronized Object removeConnForGet(int paramInt)
+{
+  Object localObject = null;
+      if(!(this.m_AvailableConnections.isEmpty())){
+          this.connCount = 0;
+           localObject = this.m_AvailableConnections.elementAt(paramInt);
+           this.m_AvailableConnections.removeElementAt(paramInt);
+      }
+          return localObject;
+      }
+
+	protected void decrementCurrentCountOfInst() {
+		operateOnCurrentCountOfInst(1);
+		printLog("Killed the connection picked up for cleanup");
+	}
+
+	/**
+	 * A negative status first goes through getInstanceForResend, which keeps, replaces or drops
+	 * the connection. A kept or replacement connection goes to the front of the Vector, while a
+	 * dropped one lowers CURRENT_CON_SIZE. A null argument returns at once.
+	 */
+	protected void releaseInstance(Object paramObject, int paramInt) {
+		if (null == paramObject) {
+			return;
+		}
+		if (paramInt < 0) {
+			printLog("Error has occured - :[" + paramInt + "]");
+			paramObject = getInstanceForResend(paramObject, paramInt);
+		}
+			synchronized(this)
+			{
+				if(null != paramObject){
+					printLog("Freeing instance ==> " + paramObject.toString());
+					addConnForFree(paramObject);
+				}else {
+					printLog("You are trying to free a null instance!!");
+					if (CURRENT_CON_SIZE > 0) {
+						operateOnCurrentCountOfInst(1);
+					}
+				}
+				notifyAll();
+			}
+	}
+
+private synchronized void addConnForFree(Object paramObject){
+    // Inserting at the front means the most recently freed connection is the next one lent out.
+    m_AvailableConnections.insertElementAt(paramObject,0);
+}
+
+/**
+ * Status -1 keeps the connection. Statuses -2, -3, -4, -5 and -10 drop it and make a new one only
+ * while CURRENT_CON_SIZE is at or below MIN_CON_SIZE. Example: with minimum 2 and count 2 a
+ * replacement is made and the count stays 2. With count 3, null comes back and releaseInstance
+ * lowers the count to 2. Other codes, such as -7, also yield null.
+ */
+private Object getInstanceForResend(Object paramObject, int paramInt)
+{
+  Object localObject = null;
+  printLog("Error Scenario conn obj:" + paramObject);
+  switch (paramInt)
+  {
+  case -1:
+	  if (paramObject != null)
+	    localObject = paramObject;
+	  break;
+  case -10:
+  case -5:
+  case -4:
+  case -3:
+  case -2:
+	  if (paramObject != null)
+	    {
+	      printLog("The instance is useless as the connection is not valid either because of send-failed/recv-failed/abnormal termination");
+	      paramObject = null;
+	      localObject = null;
+	      printLog("CurrCount of Inst:" + this.CURRENT_CON_SIZE);
+	      if (this.CURRENT_CON_SIZE <= this.MIN_CON_SIZE)
+	      {
+	        printLog("No. of total instances less than minimum required");
+	        printLog("Recreating the object since it would not be re-usable");
+	        localObject = newConnection();
+	      }
+	    }
+	    return localObject;
+
+  }
+
+  return localObject;
+}
+
+/**
+ * Builds the connection outside the lock and hands it to addRefreshedConn, which appends it or,
+ * when it is null, lowers CURRENT_CON_SIZE.
+ */
+protected void refreshConnection()
+{
+	printLog("Going to refresh connections");
+	printLog("Available Connections: " + this.m_AvailableConnections.size());
+
+	printLog("Total Connections Created: " + this.CURRENT_CON_SIZE);
+
+	LimoClient localLimoClient = null;
+	Object localObject = null;
+	try
+	{
+		localLimoClient = createLCObj();
+
+		localObject = getServiceObject(localLimoClient);
+	}
+	catch (Exception localException)
+	{
+		printLog("Error Occurred in Creating LimoClient\n " + localException.getMessage());
+		localObject = null;
+		localLimoClient = null;
+	}
+	addRefreshedConn(localObject);
+
+}
+
+
+protected synchronized void addRefreshedConn(Object paramObject)
+{
+	if (null != paramObject)
+	{
+		printLog("addRefreshedConn " + paramObject);
+		LimoConnectionModel locMod = (LimoConnectionModel) paramObject;
+		locMod.setCreationTime(Long.valueOf(System.currentTimeMillis()));
+		locMod.setLastUsedTime(Long.valueOf(System.currentTimeMillis()));
+		// Appends at the end, so a refreshed connection is lent after those freed through
+		// releaseInstance.
+		this.m_AvailableConnections.insertElementAt(locMod, this.m_AvailableConnections.size());
+	} else {
+		operateOnCurrentCountOfInst(1);
+	}
+	printLog("Instance Refreshed ==> " + paramObject);
+	notifyAll();
+}
+
+protected synchronized void releaseInstanceForThread(Object paramObject)
+{
+	printLog("Releasing instance back to pool ==> " + paramObject);
+	LimoConnectionModel locMod = (LimoConnectionModel) paramObject;
+	this.m_AvailableConnections.insertElementAt(locMod, this.m_AvailableConnections.size());
+	notifyAll();
+}
+
+
+/**
+ * Tops the count up to MIN_CON_SIZE, counting lent-out connections too. Example: with count 1 and
+ * minimum 3 it makes two attempts, and a failed attempt is logged, not retried. The pool lock is
+ * held throughout, so fetches and releases wait while connections are opened.
+ */
+public synchronized void maintainMinReqdConnections()
+{
+	  Object localObject = null;
+	  int i = 0;
+
+	  printLog("Coming in for Maintenance");
+	  printLog("Available Connections: " + this.m_AvailableConnections.size());
+
+	  printLog("Total Connections Created: " + this.CURRENT_CON_SIZE);
+
+	  int j = this.CURRENT_CON_SIZE;
+	  int k = getMinConnections();
+	  if (j < k)
+	  {
+	    for (int m = j; m < k; m++)
+	    {
+	      localObject = newConnection();
+	      if (localObject != null)
+	      {
+	    	  this.m_AvailableConnections.addElement(localObject);
+	          operateOnCurrentCountOfInst(0);
+	        printLog("New connection is created on refresh :" + localObject);
+	      }
+	      else {
+	        printLog("Unable to create a new connection as service is not available");
+	      }
+	    }
+	  }
+
+}
+
+
+		/**
+		 * Writes nothing unless POOL_LOG_RQRD was Y and the file was opened.
+		 */
+		private void printLog(String paramString)
+		{
+			if (this.log != null)
+			{
+				this.log.println(this.sdfTimeInfo.format(new Date()) + " " + Thread.currentThread().getId() + " " + paramString);
+				this.log.flush();
+			}
+		}
+
+		// status: -1 creation failed, 0 new connection created, 1 pool already at maximum size
+		private class RetOfNewAlloc{
+			int status;
+
+			Object allocatedConn;
+
+			/**
+			 * The argument is not stored; allocateNewConnection sets both fields before returning.
+			 */
+			private RetOfNewAlloc(Object initialConn) {}
+		}
+}
