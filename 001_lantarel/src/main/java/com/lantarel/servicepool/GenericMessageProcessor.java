@@ -1,8 +1,8 @@
 /*
  * Builds the two response envelopes a caller returns. One is an exception block with a fixed
  * four-column error header. The other is a status block whose code is the text SUCCESS or FAILURE.
- * getExceptionBlock starts from the defaults set by initializeExceptionBlock and then overwrites
- * the message and the record count.
+ * getExceptionBlock starts from the defaults set by initializeExceptionBlock, hands it the error
+ * row and then overwrites the message and the record count.
  */
 package com.lantarel.servicepool;
 
@@ -39,6 +39,7 @@ public class GenericMessageProcessor  {
 		List<String[]> localList = new ArrayList<String[]>();
 		String[] locStrArray1  = {errorCode, langCode, errorMessage, errorType};
 		localList.add(locStrArray1);
+		locExceptionBlock.setRecords(localList);
 		locExceptionBlock.setMessageToDisplay(messageToDisplay);
 		// The count is stored as text; with the single row built above it becomes "1".
 		locExceptionBlock.setNumOfRecs("" + localList.size());

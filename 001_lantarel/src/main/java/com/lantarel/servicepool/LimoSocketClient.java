@@ -3,7 +3,7 @@
  * boolean) borrows a connection model from LocLimoConnectionPool and sends the payload bytes. It
  * stores the server status in the static servStatus and always hands the model back with that
  * status in a finally block. processRequest(String) calls it, then turns a missing reply into a
- * status block that carries the text getErrorMessage gives for servStatus. Optional request
+ * FAILURE status block that carries the text getErrorMessage gives for servStatus. Optional request
  * logging goes to a file whose path and on/off switch come from application properties.
  */
 package com.lantarel.servicepool;
@@ -21,6 +21,10 @@ import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+/**
+ * LimoSocketClients is used to sent data to Limo and Receive Data From Limo, using Socket ConnectionPool
+ *
+ */
 public class LimoSocketClient {
 	/**
 	 * These are status codes compared against servStatus; getErrorMessage maps each negative one
@@ -82,11 +86,15 @@ public class LimoSocketClient {
 	}
 
 
+	/*
+	 * Process Request given from the Calling object / Program
+	 */
 	public byte[] processRequest(String payLoad, boolean retry) {
 		byte[] ret=null;
 		ObjectOfLimoConnection locObj = null;
 		byte[] toReceive =null;
 
+		initialize();
 		LocLimoConnectionPool.createInstance();
 		LimoConnectionModel locMod = localLimoConnectionPool.getOrbInstance();
 
@@ -133,6 +141,7 @@ public class LimoSocketClient {
 				dataToPrint = "null";
 			}
 			dataToPrint = dataToPrint + "]";
+			printLog(this.sdfTimeInfo.format(new Date()) + " :: " + dataToPrint);
 
 		}
 		ret = toReceive;
@@ -143,7 +152,8 @@ public class LimoSocketClient {
 
 	/**
 	 * The reply bytes are decoded with the platform default charset. When no bytes came back, the
-	 * caller gets the string form of a status block carrying the message for servStatus instead.
+	 * caller gets the string form of a FAILURE status block carrying the message for servStatus
+	 * instead.
 	 */
 	public String processRequest(String payLoad) {
 
@@ -158,7 +168,7 @@ public class LimoSocketClient {
 		}
 
 		else
-			retVal = this.locGenericMessageProcessor.getStatusBlock(true, errorMessage).toString();
+			retVal = this.locGenericMessageProcessor.getStatusBlock(false, errorMessage).toString();
 
 		return retVal;
 	}
@@ -166,7 +176,7 @@ public class LimoSocketClient {
 
 	/**
 	 * Maps a status code to fixed text; 0 (Success) and unlisted codes such as -6 fall through to
-	 * the final Generic Error branch.
+	 * the final Generic Error branch, which shows the code.
 	 */
 	private String getErrorMessage(int errorStatus) {
 
@@ -186,7 +196,7 @@ public class LimoSocketClient {
 		else if (errorStatus == ErrRecvData)
 			retVal = "Error in Recving Data";
 		else
-			retVal = "Generic Error";
+			retVal = "Generic Error - (" + errorStatus + ") ";
 		return retVal;
 	}
 

@@ -19,11 +19,15 @@ public class AppProperties {
         initialize();
     }      
 
-    
+    /*
+     * Intitialize the configuration file parameters
+     *
+     */
     public int initialize() {
         
         //Initialize the config properties in the memory - called when instance of this class is created
         if(!isInitialized) {        
+            System.out.println("User Dir :: " + currentdir);
             sdfTimeInfo = new SimpleDateFormat("EEE MMM dd HH:mm:ss.SSS z yyyy");
             System.out.println(sdfTimeInfo.format(new Date()) + " :: Reading App Configuration..");        
             appProperties = readProperties(configFilePath);

@@ -2,6 +2,12 @@ package com.lantarel.servicepool.limoPool;
 
 import com.lantarel.util.AppProperties;
 
+/*
+* This is a worker thread for the LocLimoConnectionPool. It is responsible for cleaning up 
+* connection expire instances and maintaining the required minimum connections in the pool.
+*   
+*/
+
 public class LimoPoolWorkerThread extends Thread {
 	private static LimoPoolWorkerThread threadInstance;
 	private static LocLimoConnectionPool connInstance;
@@ -35,6 +41,7 @@ public class LimoPoolWorkerThread extends Thread {
 		return threadInstance;
 	}
 
+	@Override
 	public void run() {
 		try {
 			while (true) {
@@ -49,7 +56,8 @@ public class LimoPoolWorkerThread extends Thread {
 
 	/**
 	 * Clean up all connections which have been idle for the maximum idle time or exceeded their life span,
-	 * both defined in the properties file
+	 * both defined in the properties file. The pool can shrink while it runs, as connections are lent
+	 * out, so the loop stops once the pool is empty or smaller than the index.
 	 */
 	private void cleanUpConnections() {
 		int poolSize = connInstance.getPoolSize();
@@ -62,9 +70,17 @@ public class LimoPoolWorkerThread extends Thread {
 		}
 
 		currentTime = System.currentTimeMillis();
+		// counting down, so that the items get deleted from the end.
 		for (int i = poolSize; i > 0; i--) {
+			// get the updated pool size from conn instance.
 			poolSize = connInstance.getPoolSize();
+			if (poolSize == 0) {
+				break;
+			}
 			i = (i > poolSize) ? poolSize : i;
+			if (connInstance.getPoolSize() == (i - 1)) {
+				break;
+			}
 
 			orbObj = connInstance.fetchInstanceForThread(i - 1);
 			readConnObjDetails();

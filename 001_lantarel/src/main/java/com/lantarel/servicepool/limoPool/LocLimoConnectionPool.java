@@ -50,12 +50,12 @@ public class LocLimoConnectionPool extends LimoConnectionPool{
 	}
 	
 	public void destroy() {
-		destroyConnObj();
+		instance.destroyConnObj();
 		workerTheardObj.interrupt();
 	}
 
 	public void closeObjectPool() {
-		destroyConnObj();
+		instance.destroyConnObj();
 		workerTheardObj.interrupt();
 	}
 	
