@@ -1,8 +1,8 @@
 /*
  * Sends a text payload over a pooled Limo connection and returns the reply. processRequest(String,
  * boolean) borrows a connection model from LocLimoConnectionPool and sends the payload bytes. It
- * stores the server status in the static servStatus and always hands the model back with that
- * status in a finally block. processRequest(String) calls it, then turns a missing reply into a
+ * stores the server status in the calling thread's servStatus and always hands the model back with
+ * that status in a finally block. processRequest(String) calls it, then turns a missing reply into a
  * FAILURE status block that carries the text getErrorMessage gives for servStatus. Optional request
  * logging goes to a file whose path and on/off switch come from application properties.
  */
@@ -51,10 +51,10 @@ public class LimoSocketClient {
 	GenericMessageProcessor locGenericMessageProcessor = new GenericMessageProcessor();
 
 	/**
-	 * This field is static, so every instance shares it. It holds the status from the most recent
-	 * getDataFromServer call and keeps its old value when no connection was obtained.
+	 * Each thread holds its own value: the status from its most recent getDataFromServer call,
+	 * kept when no connection was obtained, and Failure when sending threw.
 	 */
-	private static int servStatus = -1;
+	private static final ThreadLocal<Integer> servStatus = ThreadLocal.withInitial(() -> -1);
 
 
 	/**
@@ -108,17 +108,18 @@ public class LimoSocketClient {
 			try {
 
 				LocByteDataArray locLb = new LocByteDataArray();
-				servStatus = locObj.getDataFromServer(payLoad.getBytes(), locLb);
+				servStatus.set(locObj.getDataFromServer(payLoad.getBytes(), locLb));
 				toReceive = locLb.getLocData();
 			} catch (Exception e) {
 				System.out.println(e.getLocalizedMessage());
+				servStatus.set(Failure);
 			}
 			finally
 			{
 				// This runs whether or not the send threw, so the model always goes back to the
-				// pool with a fresh last-used time and the current servStatus.
+				// pool with a fresh last-used time and this thread's servStatus.
 				locMod.setLastUsedTime(System.currentTimeMillis());
-				localLimoConnectionPool.freeOrbInstance(locMod, servStatus);
+				localLimoConnectionPool.freeOrbInstance(locMod, servStatus.get());
 
 			}
 		}
@@ -129,8 +130,8 @@ public class LimoSocketClient {
 		{
 			String dataToPrint = payLoad;
 			printLog(this.sdfTimeInfo.format(new Date()) + " :: [Sent Data][" + dataToPrint + "]");
-			if (servStatus != 0) {
-				printLog(this.sdfTimeInfo.format(new Date()) + " :: [Server Status][" + servStatus + "]");
+			if (servStatus.get() != 0) {
+				printLog(this.sdfTimeInfo.format(new Date()) + " :: [Server Status][" + servStatus.get() + "]");
 			}
 			dataToPrint = "[Received Data][";
 			if (toReceive != null) {
@@ -159,7 +160,7 @@ public class LimoSocketClient {
 
 		byte[] locRetval = processRequest(payLoad, false);
 
-		String errorMessage = getErrorMessage(servStatus);
+		String errorMessage = getErrorMessage(servStatus.get());
 
 		String retVal = "";
 

@@ -47,4 +47,14 @@ class LimoSocketClientTest {
 		server.stop();
 		assertEquals("StatusBlock [responseCode=FAILURE, responseMessage=Abnormal Termination]", client.processRequest("third"));
 	}
+
+	@Test
+	@Order(4)
+	void threadWithoutConnectionDoesNotReportAnotherThreadsStatus() throws Exception {
+		String[] reply = new String[1];
+		Thread other = new Thread(() -> reply[0] = client.processRequest("fourth"));
+		other.start();
+		other.join();
+		assertEquals("StatusBlock [responseCode=FAILURE, responseMessage=General Error]", reply[0]);
+	}
 }

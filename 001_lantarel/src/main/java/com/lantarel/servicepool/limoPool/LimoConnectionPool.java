@@ -23,8 +23,8 @@ public class LimoConnectionPool {
 
 	private SimpleDateFormat sdfTimeInfo;
 	/**
-	 * This is the template client, built on first use; createLCObj returns a copy of it for every
-	 * new connection.
+	 * This is the template client, built on first use when bReUseLCObj is set; createLCObj then
+	 * returns a copy of it for every new connection.
 	 */
 	private LimoClient gLC;
 
@@ -186,14 +186,15 @@ public class LimoConnectionPool {
 	}
 
 	/**
-	 * The first call builds gLC; every call then returns a fresh initialized copy of it.
+	 * With bReUseLCObj set, the first call builds gLC and every call returns a fresh initialized copy
+	 * of it; otherwise every call builds a new LimoClient.
 	 */
 	private  LimoClient createLCObj() throws Exception
 	{
 	  printLog("Creating LCObj : ");
 	  LimoClient localLimoClient=null;
 
-	  if(this.gLC==null){
+	  if(this.bReUseLCObj && this.gLC==null){
 
 	 	this.gLC=new LimoClient("PID","UID", "ExecApp", this.LIMOC_CONFIG_PATH,1);
 	 	printLog("Reusable LC object created successfully");
@@ -581,9 +582,10 @@ public synchronized void maintainMinReqdConnections()
 
 
 		/**
-		 * Writes nothing unless POOL_LOG_RQRD was Y and the file was opened.
+		 * Writes nothing unless POOL_LOG_RQRD was Y and the file was opened. Synchronized, as
+		 * threads outside the pool lock share the date format.
 		 */
-		private void printLog(String paramString)
+		private synchronized void printLog(String paramString)
 		{
 			if (this.log != null)
 			{

@@ -128,11 +128,11 @@ public class ObjectOfLimoConnection  {
 					return ErrorInTransieve;
 			}
 		} catch (Exception e) {
-		
+			orbException = e;
 			e.printStackTrace();
 
 		}
-		return Success;
+		return Failure;
 	}//end of method
 
 
@@ -188,9 +188,10 @@ public class ObjectOfLimoConnection  {
 					return -3;
 			}
 		} catch (Exception e) {
-			// exceptions are ignored; the transieve return code is reported
+			// the exception is kept for getLastException and reported as Failure
+			orbException = e;
 		}
-		return rc[0];
+		return Failure;
 	}//end of method
 
 	/**

@@ -2,6 +2,7 @@ package com.lantarel.servicepool.limoPool;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.net.ServerSocket;
 import java.nio.file.Path;
@@ -37,6 +38,18 @@ class ObjectOfLimoConnectionTest {
 
 		new LimoServer(server.getPort()).start();
 		assertEquals(0, connection.getDataFromServerAsInt("five".getBytes(), new byte[8]));
+	}
+
+	@Test
+	void clientExceptionIsReportedAsFailure() throws Exception {
+		LimoServer server = new LimoServer(0);
+		server.start();
+		ObjectOfLimoConnection connection = connect(server.getPort());
+		assertEquals(-1, connection.getDataFromServer(null, new LocByteDataArray()));
+		assertNotNull(connection.getLastException());
+		assertEquals(-1, connection.getDataFromServerAsInt(null, new byte[8]));
+		assertNotNull(connection.getLastException());
+		server.stop();
 	}
 
 	@Test
