@@ -1,6 +1,6 @@
 /*
  * Example: sends each argument to the Limo service through LimoSocketClient, prints each reply,
- * then closes the pool so that the program ends. Run from 001_lantarel, with the server started:
+ * then closes the pool so that the program ends. Run from lantarel, with the server started:
  *   java -cp target/classes:../stubs/target/classes example/SendPayloads.java first second
  */
 import com.lantarel.servicepool.LimoSocketClient;
