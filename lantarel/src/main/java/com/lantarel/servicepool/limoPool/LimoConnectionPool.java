@@ -64,10 +64,10 @@ public class LimoConnectionPool {
 
 
 
-	protected void setParameters(String appPath, String limocConfigPath,String minConSize,String maxConSize,String clientAppId,String extraValue1,String extraValue2,boolean reUseLCObj)
+	protected void setParameters(String appPath, String limocConfigPath,String minConSize,String maxConSize,String clientAppId,String traceFlag,String workGroup,boolean reUseLCObj)
 	{
 		this.bReUseLCObj= reUseLCObj;
-		setParameters(appPath,  limocConfigPath, minConSize, maxConSize, clientAppId, extraValue1, extraValue2);
+		setParameters(appPath,  limocConfigPath, minConSize, maxConSize, clientAppId, traceFlag, workGroup);
 
 	}
 
@@ -75,7 +75,7 @@ public class LimoConnectionPool {
 	 * Must be called before any other method; a non-numeric size or wait time throws
 	 * NumberFormatException.
 	 */
-	protected void setParameters(String appPath, String limocConfigPath,String minConSize,String maxConSize,String clientAppId,String extraValue1,String extraValue2)
+	protected void setParameters(String appPath, String limocConfigPath,String minConSize,String maxConSize,String clientAppId,String traceFlag,String workGroup)
 	{
 		AppProperties locAppProperties = new AppProperties();
 
@@ -146,13 +146,13 @@ public class LimoConnectionPool {
 		this.m_AvailableConnections = new Vector(0);
 		for (int i = 0; i < this.MIN_CON_SIZE; i++)
 		{
-			Object localObject = newConnection();
-			if (localObject == null)
+			Object connection = newConnection();
+			if (connection == null)
 			{
 				printLog("Connections could not be established. The server may not be started.");
 				return false;
 			}
-			this.m_AvailableConnections.addElement(localObject);
+			this.m_AvailableConnections.addElement(connection);
 			 operateOnCurrentCountOfInst(0);
 		}
 		printLog("Created Initial Connections successfully.");
@@ -167,22 +167,22 @@ public class LimoConnectionPool {
 	private Object newConnection()
 	{
 		LimoClient localLimoClient = null;
-		Object localObject = null;
+		Object connection = null;
 
 		try
 		{
 			localLimoClient = createLCObj();
 
-			localObject = getServiceObject(localLimoClient);
+			connection = getServiceObject(localLimoClient);
 
 		}
 		catch (Exception localException)
 		{
 			printLog("Error Occurred in Creating LimoClient\n " + localException.getMessage());
-			localObject = null;
+			connection = null;
 		}
-		printLog("Created instance " + localObject);
-		return localObject;
+		printLog("Created instance " + connection);
+		return connection;
 	}
 
 	/**
@@ -217,9 +217,9 @@ public class LimoConnectionPool {
 	 * Throws when the connection reports a false status. Otherwise the wrapper's id is the
 	 * connection's hashCode and both timestamps are set to now.
 	 */
-	protected Object getServiceObject(LimoClient paramLimoClient) throws Exception
+	protected Object getServiceObject(LimoClient limoClient) throws Exception
 	{
-		ObjectOfLimoConnection localObjectOfLimoConnection = new ObjectOfLimoConnection(paramLimoClient,this.CLIENT_APP_ID,this.bTrace,this.SERVICE_NAME);
+		ObjectOfLimoConnection localObjectOfLimoConnection = new ObjectOfLimoConnection(limoClient,this.CLIENT_APP_ID,this.bTrace,this.SERVICE_NAME);
 
 		if (!localObjectOfLimoConnection.getConnectionStatus()) {
 			throw new Exception("Opening of Limo Connection [ObjectOfLimoConnection] failed");
@@ -238,14 +238,14 @@ public class LimoConnectionPool {
 	 * addRefreshedConn therefore keeps the count right, and decrementCurrentCountOfInst lowers it
 	 * when no replacement comes.
 	 */
-	protected synchronized Object fetchInstanceForThread(int paramInt)
+	protected synchronized Object fetchInstanceForThread(int index)
 	{
-		Object localObject = this.m_AvailableConnections.get(paramInt);
-		printLog("Picking up connection for cleanup ==> " + localObject);
+		Object connection = this.m_AvailableConnections.get(index);
+		printLog("Picking up connection for cleanup ==> " + connection);
 
-		this.m_AvailableConnections.remove(paramInt);
+		this.m_AvailableConnections.remove(index);
 		notifyAll();
-		return localObject;
+		return connection;
 	}
 
 	/**
@@ -267,8 +267,8 @@ public class LimoConnectionPool {
 	/**
 	 * An argument of 0 adds one, 1 subtracts one, and any other value does nothing.
 	 */
-	private synchronized void operateOnCurrentCountOfInst(int paramInt){
-     switch(paramInt){
+	private synchronized void operateOnCurrentCountOfInst(int operation){
+     switch(operation){
      case 0:
                  CURRENT_CON_SIZE++;
                  break;
@@ -290,7 +290,7 @@ public class LimoConnectionPool {
 		{
 			RetOfNewAlloc localRetOfNewAlloc = null;
 
-			Object localObject1 = null;
+			Object connection = null;
 			if (this.m_AvailableConnections != null)
 			{
 				for (int i = 0; i < 30; i++)
@@ -299,10 +299,10 @@ public class LimoConnectionPool {
 
 					printLog("Total Connections Created: " + this.CURRENT_CON_SIZE);
 
-					localObject1 = removeConnForGet(0);
-					if (localObject1 != null) {
-						printLog("Giving Instance : " + localObject1.toString());
-						return localObject1;
+					connection = removeConnForGet(0);
+					if (connection != null) {
+						printLog("Giving Instance : " + connection.toString());
+						return connection;
 					}
 					// allocateNewConnection repeats this check under the lock. Status 1 means the
 					// pool filled up in between, and the loop goes on to wait.
@@ -313,19 +313,19 @@ public class LimoConnectionPool {
 						switch (localRetOfNewAlloc.status)
 						{
 						case -1:
-							localObject1 = null;
+							connection = null;
 							localRetOfNewAlloc.allocatedConn = null;
 							localRetOfNewAlloc = null;
 
 							printLog("Instance creation didn't happen, probably due to unavailability of the service. Hence, returning NULL.");
-							return localObject1;
+							return connection;
 						case 0:
-							localObject1 = localRetOfNewAlloc.allocatedConn;
+							connection = localRetOfNewAlloc.allocatedConn;
 							localRetOfNewAlloc.allocatedConn = null;
 							localRetOfNewAlloc = null;
 
-							printLog("Returning the newly created instance.:" + localObject1);
-							return localObject1;
+							printLog("Returning the newly created instance.:" + connection);
+							return connection;
 						default:
 							break;
 					   }
@@ -397,15 +397,15 @@ private RetOfNewAlloc allocateNewConnection()
 /**
  * Returns null when the Vector is empty; a hit clears connCount.
  */
-private synchronized Object removeConnForGet(int paramInt)
+private synchronized Object removeConnForGet(int index)
 {
-  Object localObject = null;
+  Object connection = null;
       if(!(this.m_AvailableConnections.isEmpty())){
           this.connCount = 0;
-           localObject = this.m_AvailableConnections.elementAt(paramInt);
-           this.m_AvailableConnections.removeElementAt(paramInt);
+           connection = this.m_AvailableConnections.elementAt(index);
+           this.m_AvailableConnections.removeElementAt(index);
       }
-          return localObject;
+          return connection;
       }
 
 	protected void decrementCurrentCountOfInst() {
@@ -418,19 +418,19 @@ private synchronized Object removeConnForGet(int paramInt)
 	 * the connection. A kept or replacement connection goes to the front of the Vector, while a
 	 * dropped one lowers CURRENT_CON_SIZE. A null argument returns at once.
 	 */
-	protected void releaseInstance(Object paramObject, int paramInt) {
-		if (null == paramObject) {
+	protected void releaseInstance(Object connection, int status) {
+		if (null == connection) {
 			return;
 		}
-		if (paramInt < 0) {
-			printLog("Error has occured - :[" + paramInt + "]");
-			paramObject = getInstanceForResend(paramObject, paramInt);
+		if (status < 0) {
+			printLog("Error has occured - :[" + status + "]");
+			connection = getInstanceForResend(connection, status);
 		}
 			synchronized(this)
 			{
-				if(null != paramObject){
-					printLog("Freeing instance ==> " + paramObject.toString());
-					addConnForFree(paramObject);
+				if(null != connection){
+					printLog("Freeing instance ==> " + connection.toString());
+					addConnForFree(connection);
 				}else {
 					printLog("You are trying to free a null instance!!");
 					if (CURRENT_CON_SIZE > 0) {
@@ -441,9 +441,9 @@ private synchronized Object removeConnForGet(int paramInt)
 			}
 	}
 
-private synchronized void addConnForFree(Object paramObject){
+private synchronized void addConnForFree(Object connection){
     // Inserting at the front means the most recently freed connection is the next one lent out.
-    m_AvailableConnections.insertElementAt(paramObject,0);
+    m_AvailableConnections.insertElementAt(connection,0);
 }
 
 /**
@@ -452,39 +452,39 @@ private synchronized void addConnForFree(Object paramObject){
  * replacement is made and the count stays 2. With count 3, null comes back and releaseInstance
  * lowers the count to 2. Other codes, such as -7, also yield null.
  */
-private Object getInstanceForResend(Object paramObject, int paramInt)
+private Object getInstanceForResend(Object connection, int status)
 {
-  Object localObject = null;
-  printLog("Error Scenario conn obj:" + paramObject);
-  switch (paramInt)
+  Object instanceForResend = null;
+  printLog("Error Scenario conn obj:" + connection);
+  switch (status)
   {
   case -1:
-	  if (paramObject != null)
-	    localObject = paramObject;
+	  if (connection != null)
+	    instanceForResend = connection;
 	  break;
   case -10:
   case -5:
   case -4:
   case -3:
   case -2:
-	  if (paramObject != null)
+	  if (connection != null)
 	    {
 	      printLog("The instance is useless as the connection is not valid either because of send-failed/recv-failed/abnormal termination");
-	      paramObject = null;
-	      localObject = null;
+	      connection = null;
+	      instanceForResend = null;
 	      printLog("CurrCount of Inst:" + this.CURRENT_CON_SIZE);
 	      if (this.CURRENT_CON_SIZE <= this.MIN_CON_SIZE)
 	      {
 	        printLog("No. of total instances less than minimum required");
 	        printLog("Recreating the object since it would not be re-usable");
-	        localObject = newConnection();
+	        instanceForResend = newConnection();
 	      }
 	    }
-	    return localObject;
+	    return instanceForResend;
 
   }
 
-  return localObject;
+  return instanceForResend;
 }
 
 /**
@@ -499,30 +499,30 @@ protected void refreshConnection()
 	printLog("Total Connections Created: " + this.CURRENT_CON_SIZE);
 
 	LimoClient localLimoClient = null;
-	Object localObject = null;
+	Object connection = null;
 	try
 	{
 		localLimoClient = createLCObj();
 
-		localObject = getServiceObject(localLimoClient);
+		connection = getServiceObject(localLimoClient);
 	}
 	catch (Exception localException)
 	{
 		printLog("Error Occurred in Creating LimoClient\n " + localException.getMessage());
-		localObject = null;
+		connection = null;
 		localLimoClient = null;
 	}
-	addRefreshedConn(localObject);
+	addRefreshedConn(connection);
 
 }
 
 
-protected synchronized void addRefreshedConn(Object paramObject)
+protected synchronized void addRefreshedConn(Object connection)
 {
-	if (null != paramObject)
+	if (null != connection)
 	{
-		printLog("addRefreshedConn " + paramObject);
-		LimoConnectionModel locMod = (LimoConnectionModel) paramObject;
+		printLog("addRefreshedConn " + connection);
+		LimoConnectionModel locMod = (LimoConnectionModel) connection;
 		locMod.setCreationTime(Long.valueOf(System.currentTimeMillis()));
 		locMod.setLastUsedTime(Long.valueOf(System.currentTimeMillis()));
 		// Appends at the end, so a refreshed connection is lent after those freed through
@@ -531,14 +531,14 @@ protected synchronized void addRefreshedConn(Object paramObject)
 	} else {
 		operateOnCurrentCountOfInst(1);
 	}
-	printLog("Instance Refreshed ==> " + paramObject);
+	printLog("Instance Refreshed ==> " + connection);
 	notifyAll();
 }
 
-protected synchronized void releaseInstanceForThread(Object paramObject)
+protected synchronized void releaseInstanceForThread(Object connection)
 {
-	printLog("Releasing instance back to pool ==> " + paramObject);
-	LimoConnectionModel locMod = (LimoConnectionModel) paramObject;
+	printLog("Releasing instance back to pool ==> " + connection);
+	LimoConnectionModel locMod = (LimoConnectionModel) connection;
 	this.m_AvailableConnections.insertElementAt(locMod, this.m_AvailableConnections.size());
 	notifyAll();
 }
@@ -551,7 +551,7 @@ protected synchronized void releaseInstanceForThread(Object paramObject)
  */
 public synchronized void maintainMinReqdConnections()
 {
-	  Object localObject = null;
+	  Object connection = null;
 	  int i = 0;
 
 	  printLog("Coming in for Maintenance");
@@ -559,18 +559,18 @@ public synchronized void maintainMinReqdConnections()
 
 	  printLog("Total Connections Created: " + this.CURRENT_CON_SIZE);
 
-	  int j = this.CURRENT_CON_SIZE;
-	  int k = getMinConnections();
-	  if (j < k)
+	  int currentCount = this.CURRENT_CON_SIZE;
+	  int minCount = getMinConnections();
+	  if (currentCount < minCount)
 	  {
-	    for (int m = j; m < k; m++)
+	    for (int m = currentCount; m < minCount; m++)
 	    {
-	      localObject = newConnection();
-	      if (localObject != null)
+	      connection = newConnection();
+	      if (connection != null)
 	      {
-	    	  this.m_AvailableConnections.addElement(localObject);
+	    	  this.m_AvailableConnections.addElement(connection);
 	          operateOnCurrentCountOfInst(0);
-	        printLog("New connection is created on refresh :" + localObject);
+	        printLog("New connection is created on refresh :" + connection);
 	      }
 	      else {
 	        printLog("Unable to create a new connection as service is not available");
@@ -585,11 +585,11 @@ public synchronized void maintainMinReqdConnections()
 		 * Writes nothing unless POOL_LOG_RQRD was Y and the file was opened. Synchronized, as
 		 * threads outside the pool lock share the date format.
 		 */
-		private synchronized void printLog(String paramString)
+		private synchronized void printLog(String message)
 		{
 			if (this.log != null)
 			{
-				this.log.println(this.sdfTimeInfo.format(new Date()) + " " + Thread.currentThread().getId() + " " + paramString);
+				this.log.println(this.sdfTimeInfo.format(new Date()) + " " + Thread.currentThread().getId() + " " + message);
 				this.log.flush();
 			}
 		}
