@@ -228,8 +228,8 @@ public class LimoConnectionPool {
 		LimoConnectionModel localLimoConnectionModel = new LimoConnectionModel();
 		localLimoConnectionModel.setConnectionID(localObjectOfLimoConnection.hashCode());
 		localLimoConnectionModel.setConnectionObj(localObjectOfLimoConnection);
-		localLimoConnectionModel.setCreationTime(Long.valueOf(System.currentTimeMillis()));
-		localLimoConnectionModel.setLastUsedTime(Long.valueOf(System.currentTimeMillis()));
+		localLimoConnectionModel.setCreationTime(System.currentTimeMillis());
+		localLimoConnectionModel.setLastUsedTime(System.currentTimeMillis());
 		return localLimoConnectionModel;
 	}
 
@@ -370,7 +370,7 @@ public class LimoConnectionPool {
  */
 private RetOfNewAlloc allocateNewConnection()
     {
-        RetOfNewAlloc localRetOfNewAlloc = new RetOfNewAlloc(null);
+        RetOfNewAlloc localRetOfNewAlloc = new RetOfNewAlloc();
         synchronized (this)
         {
             if (this.CURRENT_CON_SIZE < this.MAX_CON_SIZE)
@@ -523,8 +523,8 @@ protected synchronized void addRefreshedConn(Object connection)
 	{
 		printLog("addRefreshedConn " + connection);
 		LimoConnectionModel locMod = (LimoConnectionModel) connection;
-		locMod.setCreationTime(Long.valueOf(System.currentTimeMillis()));
-		locMod.setLastUsedTime(Long.valueOf(System.currentTimeMillis()));
+		locMod.setCreationTime(System.currentTimeMillis());
+		locMod.setLastUsedTime(System.currentTimeMillis());
 		// Appends at the end, so a refreshed connection is lent after those freed through
 		// releaseInstance.
 		this.m_AvailableConnections.insertElementAt(locMod, this.m_AvailableConnections.size());
@@ -552,7 +552,6 @@ protected synchronized void releaseInstanceForThread(Object connection)
 public synchronized void maintainMinReqdConnections()
 {
 	  Object connection = null;
-	  int i = 0;
 
 	  printLog("Coming in for Maintenance");
 	  printLog("Available Connections: " + this.m_AvailableConnections.size());
@@ -599,10 +598,5 @@ public synchronized void maintainMinReqdConnections()
 			int status;
 
 			Object allocatedConn;
-
-			/**
-			 * The argument is not stored; allocateNewConnection sets both fields before returning.
-			 */
-			private RetOfNewAlloc(Object initialConn) {}
 		}
 }
