@@ -54,8 +54,6 @@ public class ObjectOfLimoConnection  {
 
 	public byte[] getDataFromServer(byte[] bArgs)
 	{
-		int mvRetcode = Success;
-
 		try {
 
 			int[] rc = new int[1];
@@ -114,11 +112,11 @@ public class ObjectOfLimoConnection  {
 				setConnectionStatus(false);
 
 			if(rc[0] == AbnormalTermination){
-					return AbnormalTermination; //AbnormalTermination ;
+					return AbnormalTermination;
 			}else if (rc[0] == ServerDidNotRespond){
-					return ServerDidNotRespond; //ServerDidNotRespond ;
+					return ServerDidNotRespond;
 			}else if (rc[0] == AbnormalTerminationRac){
-					return AbnormalTerminationRac; //AbnormalTerminationRac ;
+					return AbnormalTerminationRac;
 			}else if (err == -4009 || err == -4000) {
 					return ServiceNotAvailable;
 			}
@@ -154,7 +152,7 @@ public class ObjectOfLimoConnection  {
 			if(null == conn){
 				conn = lc.openConnection(sSrvcName, sClientAppId, bTrace);
 				if(null == conn)
-					return -2;
+					return ServiceNotAvailable;
 				setConnectionStatus(true);
 			}
 
@@ -173,19 +171,19 @@ public class ObjectOfLimoConnection  {
 			}
 			setConnectionStatus(false);
 
-			if(rc[0] == -4) {
-				return -4; //AbnormalTermination ;
-			}else if (rc[0] == -5){
-				return -5; //ServerDidNotRespond ;
-			}else if (rc[0] == -7){
-				return -7; //AbnormalTerminationRac ;
+			if(rc[0] == AbnormalTermination) {
+				return AbnormalTermination;
+			}else if (rc[0] == ServerDidNotRespond){
+				return ServerDidNotRespond;
+			}else if (rc[0] == AbnormalTerminationRac){
+				return AbnormalTerminationRac;
 			}else if (err == -4009 || err == -4000) {
-				return -2;
+				return ServiceNotAvailable;
 			}else{
 				if (err == -5015)
-					return -10;
+					return ErrRecvData;
 				else
-					return -3;
+					return ErrorInTransieve;
 			}
 		} catch (Exception e) {
 			// the exception is kept for getLastException and reported as Failure
