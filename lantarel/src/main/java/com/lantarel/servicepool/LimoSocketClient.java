@@ -90,7 +90,6 @@ public class LimoSocketClient {
 	 * Process Request given from the Calling object / Program
 	 */
 	public byte[] processRequest(String payLoad, boolean retry) {
-		byte[] ret=null;
 		ObjectOfLimoConnection locObj = null;
 		byte[] toReceive =null;
 
@@ -130,7 +129,7 @@ public class LimoSocketClient {
 		{
 			String dataToPrint = payLoad;
 			printLog(this.sdfTimeInfo.format(new Date()) + " :: [Sent Data][" + dataToPrint + "]");
-			if (servStatus.get() != 0) {
+			if (servStatus.get() != Success) {
 				printLog(this.sdfTimeInfo.format(new Date()) + " :: [Server Status][" + servStatus.get() + "]");
 			}
 			dataToPrint = "[Received Data][";
@@ -145,9 +144,7 @@ public class LimoSocketClient {
 			printLog(this.sdfTimeInfo.format(new Date()) + " :: " + dataToPrint);
 
 		}
-		ret = toReceive;
-
-		return ret;
+		return toReceive;
 	}
 
 
