@@ -36,13 +36,13 @@ public class GenericMessageProcessor  {
 
 		ExceptionBlock locExceptionBlock = initializeExceptionBlock();
 
-		List<String[]> localList = new ArrayList<String[]>();
-		String[] locStrArray1  = {errorCode, langCode, errorMessage, errorType};
-		localList.add(locStrArray1);
-		locExceptionBlock.setRecords(localList);
+		List<String[]> locRecords = new ArrayList<String[]>();
+		String[] locErrorRow  = {errorCode, langCode, errorMessage, errorType};
+		locRecords.add(locErrorRow);
+		locExceptionBlock.setRecords(locRecords);
 		locExceptionBlock.setMessageToDisplay(messageToDisplay);
 		// The count is stored as text; with the single row built above it becomes "1".
-		locExceptionBlock.setNumOfRecs("" + localList.size());
+		locExceptionBlock.setNumOfRecs("" + locRecords.size());
 
 		return locExceptionBlock;
 	}

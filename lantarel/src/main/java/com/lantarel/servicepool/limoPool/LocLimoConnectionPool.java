@@ -6,7 +6,7 @@ public class LocLimoConnectionPool extends LimoConnectionPool{
 	private static LocLimoConnectionPool instance = null;
 	private static String appPath, sServiceName, sClientAppId;
 	private static boolean bTrace;
-	private static LimoPoolWorkerThread workerTheardObj;
+	private static LimoPoolWorkerThread workerThreadObj;
 
 	public synchronized static void createInstance() {
 	
@@ -16,23 +16,23 @@ public class LocLimoConnectionPool extends LimoConnectionPool{
 		instance = new LocLimoConnectionPool();
 		SetParameters() ;
 		instance.createInitialConnections();
-		workerTheardObj = LimoPoolWorkerThread.createInstance(instance);
+		workerThreadObj = LimoPoolWorkerThread.createInstance(instance);
 
 	}
 
 	private static void SetParameters() {
 
-		AppProperties strInitDai = new AppProperties();
+		AppProperties locAppProperties = new AppProperties();
 		
-		String MIN_CON_SIZE = strInitDai.assignProperties(strInitDai.appProperties,"MIN_CON_SIZE");
-		String MAX_CON_SIZE = strInitDai.assignProperties(strInitDai.appProperties,"MAX_CON_SIZE");
-		String LIMOC_CONFIG_PATH	= strInitDai.assignProperties(strInitDai.appProperties,"LIMOC_CONFIG_PATH");
-		sServiceName = strInitDai.assignProperties(strInitDai.appProperties,"SERVICE_NAME");
-		sClientAppId = strInitDai.assignProperties(strInitDai.appProperties,"CLIENT_APP_ID");
-		String sTrace = strInitDai.assignProperties(strInitDai.appProperties,"APP_TRACE_FLG");        
+		String MIN_CON_SIZE = locAppProperties.assignProperties(locAppProperties.appProperties,"MIN_CON_SIZE");
+		String MAX_CON_SIZE = locAppProperties.assignProperties(locAppProperties.appProperties,"MAX_CON_SIZE");
+		String LIMOC_CONFIG_PATH	= locAppProperties.assignProperties(locAppProperties.appProperties,"LIMOC_CONFIG_PATH");
+		sServiceName = locAppProperties.assignProperties(locAppProperties.appProperties,"SERVICE_NAME");
+		sClientAppId = locAppProperties.assignProperties(locAppProperties.appProperties,"CLIENT_APP_ID");
+		String sTrace = locAppProperties.assignProperties(locAppProperties.appProperties,"APP_TRACE_FLG");        
 		String sWorkGroup ="";
-		boolean bCallMultiMtd =false;
-		instance.setParameters(appPath, LIMOC_CONFIG_PATH, MIN_CON_SIZE, MAX_CON_SIZE, sClientAppId, sTrace, sWorkGroup, bCallMultiMtd);
+		boolean bReUseLCObj =false;
+		instance.setParameters(appPath, LIMOC_CONFIG_PATH, MIN_CON_SIZE, MAX_CON_SIZE, sClientAppId, sTrace, sWorkGroup, bReUseLCObj);
 
 	}
 	
@@ -44,19 +44,18 @@ public class LocLimoConnectionPool extends LimoConnectionPool{
 	 */
 	protected void deleteConnection(Object obj) {
 		LimoConnectionModel conObj = (LimoConnectionModel) obj;
-		Object o = conObj.getConnectionObj();
 		/**@see Implementation of ObjectOfLimoConnection.Delete() */
-		((ObjectOfLimoConnection) o).Delete();
+		((ObjectOfLimoConnection) conObj.getConnectionObj()).Delete();
 	}
 	
 	public void destroy() {
 		instance.destroyConnObj();
-		workerTheardObj.interrupt();
+		workerThreadObj.interrupt();
 	}
 
 	public void closeObjectPool() {
 		instance.destroyConnObj();
-		workerTheardObj.interrupt();
+		workerThreadObj.interrupt();
 	}
 	
 	public LimoConnectionModel getOrbInstance() {
@@ -66,8 +65,8 @@ public class LocLimoConnectionPool extends LimoConnectionPool{
 		return (LimoConnectionModel) (instance.fetchInstance());
 	}
 
-	public void freeOrbInstance(Object oObj, int success) {
-		instance.releaseInstance(oObj, success);
+	public void freeOrbInstance(Object oObj, int status) {
+		instance.releaseInstance(oObj, status);
 	}
 
 }
