@@ -58,10 +58,7 @@ public class AppProperties {
     
     public String assignProperties(Properties prop, String propName) {
         
-        String retVal = "";
-        retVal = prop.getProperty(propName);
-        
-        return retVal;
+        return prop.getProperty(propName);
     }
     
     

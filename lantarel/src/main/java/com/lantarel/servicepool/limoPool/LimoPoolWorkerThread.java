@@ -63,8 +63,7 @@ public class LimoPoolWorkerThread extends Thread {
 		int poolSize = connInstance.getPoolSize();
 		int minConnections = connInstance.getMinConnections();
 		int usedConn = connInstance.getNoOfConnInUse();
-		int marginConnections=0;
-		marginConnections = minConnections;
+		int marginConnections = minConnections;
 		if ((usedConn-minConnections)>minConnections) {           
 			marginConnections=usedConn-minConnections;
 		}
